@@ -1,7 +1,7 @@
 package com.jniwrapper;
 
 /**
- * Register counting always reports 0 here; the lists come from ParameterListBuilder.
+ * Register counting always reports 0 here; the lists come from NativeTypeRegistry.
  */
 class DefaultSignatureEncoder implements SignatureEncoder
 {
@@ -12,12 +12,12 @@ class DefaultSignatureEncoder implements SignatureEncoder
 
     public Parameter[] buildParameterList(Parameter[] methodArguments)
     {
-        return ParameterListBuilder.buildParameterList(methodArguments);
+        return NativeTypeRegistry.buildParameterList(methodArguments);
     }
 
     public byte[] encodeSignature(Parameter returnParameter, Parameter[] methodArguments)
     {
-        Parameter[] params = ParameterListBuilder.buildCallSignature(returnParameter, methodArguments);
+        Parameter[] params = NativeTypeRegistry.buildCallSignature(returnParameter, methodArguments);
 
         // Each signature entry takes 4 bytes, pushed at index times 4.
         byte[] callSignature = new byte[4 * params.length];

@@ -34,13 +34,13 @@ public abstract class ZeroTerminatedString extends Parameter implements StringPa
     private void setBytes(byte[] bytes)
     {
         getDataBuffer().writeByteArray(getDataBufferOffset(), bytes);
-        // The terminator is written only when the bytes are shorter than the buffer; writes start
-        // at 0, not the data offset.
+        // The terminator is written only when the bytes are shorter than the buffer, after the
+        // value at its data offset.
         if (bytes.length < getLength())
         {
             for (int i = 0; i < getCharLength(); i++)
             {
-                getDataBuffer().writeByte(bytes.length + i, (byte)0);
+                getDataBuffer().writeByte(getDataBufferOffset() + bytes.length + i, (byte)0);
             }
         }
     }

@@ -1,0 +1,19 @@
+package com.jniwrapper;
+
+/**
+ * The storage of a bit field.
+ */
+public class Bits
+{
+    private final BitField field;
+
+    Bits(BitField field)
+    {
+        this.field = field;
+    }
+
+    public byte[] getBytes()
+    {
+        return Parameter.toByteArray(field);
+    }
+}

@@ -1,0 +1,25 @@
+package com.jniwrapper;
+
+public class Int16 extends w
+{
+    public Int16()
+    {
+        super(2);
+    }
+
+    public Int16(short value)
+    {
+        this();
+        setValue(value);
+    }
+
+    public short getValue()
+    {
+        return (short)readLong();
+    }
+
+    public void setValue(short value)
+    {
+        writeLong(value);
+    }
+}

@@ -1,0 +1,25 @@
+package com.jniwrapper;
+
+public class Int8 extends w
+{
+    public Int8()
+    {
+        super(1);
+    }
+
+    public Int8(byte value)
+    {
+        this();
+        setValue(value);
+    }
+
+    public byte getValue()
+    {
+        return (byte)readLong();
+    }
+
+    public void setValue(byte value)
+    {
+        writeLong(value);
+    }
+}

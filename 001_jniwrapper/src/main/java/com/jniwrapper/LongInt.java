@@ -1,0 +1,25 @@
+package com.jniwrapper;
+
+public class LongInt extends w
+{
+    public LongInt()
+    {
+        super(8);
+    }
+
+    public LongInt(long value)
+    {
+        this();
+        setValue(value);
+    }
+
+    public long getValue()
+    {
+        return readLong();
+    }
+
+    public void setValue(long value)
+    {
+        writeLong(value);
+    }
+}

@@ -1,0 +1,25 @@
+package com.jniwrapper;
+
+public class ShortInt extends w
+{
+    public ShortInt()
+    {
+        super(2);
+    }
+
+    public ShortInt(short value)
+    {
+        this();
+        setValue(value);
+    }
+
+    public short getValue()
+    {
+        return (short)readLong();
+    }
+
+    public void setValue(short value)
+    {
+        writeLong(value);
+    }
+}

@@ -1,0 +1,10 @@
+package com.jniwrapper;
+
+public interface SignatureEncoder
+{
+    int getRegisterCount(Parameter parameter);
+
+    Parameter[] buildParameterList(Parameter[] methodArguments);
+
+    byte[] encodeSignature(Parameter returnParameter, Parameter[] methodArguments);
+}

@@ -1,0 +1,25 @@
+package com.jniwrapper;
+
+public class UInt32 extends w
+{
+    public UInt32()
+    {
+        super(4);
+    }
+
+    public UInt32(long value)
+    {
+        this();
+        setValue(value);
+    }
+
+    public long getValue()
+    {
+        return readLong();
+    }
+
+    public void setValue(long value)
+    {
+        writeLong(value);
+    }
+}

@@ -1,0 +1,25 @@
+package com.jniwrapper;
+
+public class UShortInt extends w
+{
+    public UShortInt()
+    {
+        super(2);
+    }
+
+    public UShortInt(int value)
+    {
+        this();
+        setValue(value);
+    }
+
+    public int getValue()
+    {
+        return (int)readLong();
+    }
+
+    public void setValue(int value)
+    {
+        writeLong(value);
+    }
+}
