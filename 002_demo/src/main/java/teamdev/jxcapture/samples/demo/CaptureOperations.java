@@ -204,10 +204,10 @@ public class CaptureOperations {
             try {
                 if (file != null) {
                     String filename = file.getName();
-                    // The extension is taken after the first dot. For example, "shot.v2.png" gives
-                    // "v2.png". A name with no dot, or one starting with a dot, is not written at
+                    // The extension is taken after the last dot. For example, "shot.v2.png" gives
+                    // "png". A name with no dot, or one starting with its only dot, is not written at
                     // all.
-                    int index = filename.indexOf(".");
+                    int index = filename.lastIndexOf(".");
 
                     if (index > 0) {
                         String ext = filename.substring(index + 1);

@@ -146,9 +146,8 @@ public class TimerDialog {
         if(PlatformContext.isWindows()) {
             new Wnd(dialog).setTopmost(true);
         }
-        // The first tick fires at once and decrements straight away. With delayTime 3 the counter
-        // reads 2, 1, 0 and completes after about 2 seconds. delayTime must be at least 1, or it
-        // never reaches 0.
+        // The first tick fires after one second. With delayTime 3 the counter reads 2, 1, 0 and
+        // completes after about 3 seconds. delayTime must be at least 1, or it never reaches 0.
         dialogTimer.schedule(new TimerTask() {
             public void run() {
                 // Ticks arrive on the Timer thread. The counter, the repaint and complete() run on
@@ -163,7 +162,7 @@ public class TimerDialog {
                     }
                 });
             }
-        }, 0, 1000);
+        }, 1000, 1000);
     }
 
     /**
