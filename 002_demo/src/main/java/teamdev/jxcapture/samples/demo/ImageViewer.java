@@ -30,7 +30,7 @@ public class ImageViewer extends JFrame {
         actionMap = Application.getInstance().getContext().getActionMap(ImageViewer.class, this);
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
-        String[] names = {"zoomIn", "zoomOut", "actualSize", "fitToWindow", "save", "copy"};
+        String[] names = {"zoomIn", "zoomOut", "actualSize", "fitToWindow", "save", "copyToClipboard"};
         for (String name : names) {
             toolBar.add(actionMap.get(name));
         }
@@ -89,7 +89,7 @@ public class ImageViewer extends JFrame {
     }
 
     @Action
-    public void copy() {
+    public void copyToClipboard() {
         CaptureOperations.getInstance().copyToClipboard(imageComponent.getImage());
     }
 }
