@@ -13,7 +13,7 @@ public class Structure extends Parameter
         this.members = members;
         for (int i = 0; i < members.length; i++)
         {
-            members[i].write(getDataBuffer(), offsetOf(members, i), false);
+            getDataBuffer().writeByteArray(offsetOf(members, i), toByteArray(members[i]));
         }
         share(members, getDataBuffer(), 0);
     }

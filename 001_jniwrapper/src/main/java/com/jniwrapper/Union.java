@@ -94,9 +94,10 @@ public class Union extends Parameter
         }
 
         init(newMembers);
+        getDataBuffer().writeByteArray(getDataBufferOffset(), Parameter.toByteArray(union));
 
-        // Activation waits until init has created the new buffer, so the cloned active member is
-        // attached to the copy's memory, not the source's.
+        // The source's bytes are copied into the new buffer first, so the cloned active member,
+        // attached to the copy's memory and not the source's, takes the source's value.
         if (newActiveIdx >= 0)
             setActiveMember(newActiveIdx);
     }

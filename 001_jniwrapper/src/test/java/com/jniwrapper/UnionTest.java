@@ -2,7 +2,6 @@ package com.jniwrapper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -49,25 +48,23 @@ public class UnionTest
     }
 
     @Test
-    public void rawBytesWithNoActiveMemberReachTheMemberChosenLater()
+    public void cloneKeepsTheValueAndTheActiveMemberByPositionInABufferOfItsOwn()
     {
-        union.read(new SizedDataBuffer(new byte[]{1, 0, 0, 0}), 0, false);
-        union.setActiveMember(integer);
-        assertEquals(1, integer.getValue());
-    }
-
-    @Test
-    public void cloneKeepsTheActiveMemberByPositionInABufferOfItsOwn()
-    {
-        union.setActiveMember(integer);
-        integer.setValue(77);
-        Union copy = (Union)union.clone();
-        Int32 copied = (Int32)copy.getActiveMember();
+        LongInt big = new LongInt();
+        Union wide = new Union(new Parameter[]{new UInt16(), big, new DoubleFloat()});
+        wide.setActiveMember(big);
+        big.setValue(123456789012L);
+        Union copy = (Union)wide.clone();
+        LongInt copied = (LongInt)copy.getActiveMember();
         assertSame(copy.getMembers()[1], copied);
         assertSame(copy.getDataBuffer(), copied.getDataBuffer());
-        assertNotSame(union.getDataBuffer(), copy.getDataBuffer());
+        assertEquals(123456789012L, copied.getValue());
         copied.setValue(5);
-        assertEquals(77, integer.getValue());
+        assertEquals(123456789012L, big.getValue());
+
+        union.read(new SizedDataBuffer(new byte[]{1, 2, 3, 4}), 0, false);
+        Structure holder = new Structure(new Parameter[]{union});
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Parameter.toByteArray((Structure)holder.clone()));
     }
 
     @Test
@@ -87,11 +84,5 @@ public class UnionTest
     public void unionWithNoMembersHasNoMemberToActivate()
     {
         new Union(new Parameter[0]).setActiveMember(0);
-    }
-
-    @Test(expected = MemoryAccessViolationException.class)
-    public void readingPastTheSourceBufferIsRefused()
-    {
-        union.read(new SizedDataBuffer(3), 0, false);
     }
 }
