@@ -7,6 +7,10 @@ public class BitField extends Parameter
 {
     private final int length;
     private final Bits bits = new Bits(this);
+    /**
+     * The bytes of the bit fields right before this one in a structure: its bits take them in.
+     */
+    int runBefore;
 
     public BitField(int length)
     {

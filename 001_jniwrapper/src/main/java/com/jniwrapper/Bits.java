@@ -14,6 +14,6 @@ public class Bits
 
     public byte[] getBytes()
     {
-        return Parameter.toByteArray(field);
+        return field.getDataBuffer().readByteArray(field.getDataBufferOffset() - field.runBefore, field.runBefore + field.getLength());
     }
 }

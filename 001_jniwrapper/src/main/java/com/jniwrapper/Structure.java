@@ -41,6 +41,11 @@ public class Structure extends Parameter
         for (int i = 0; i < members.length; i++)
         {
             members[i].setDataBuffer(dataBuffer, offset + offsetOf(members, i));
+            if (members[i] instanceof BitField)
+            {
+                Parameter previous = i > 0 ? members[i - 1] : null;
+                ((BitField)members[i]).runBefore = previous instanceof BitField ? ((BitField)previous).runBefore + previous.getLength() : 0;
+            }
         }
     }
 

@@ -3,11 +3,11 @@ package com.jniwrapper;
 /**
  * One UTF-16 character in 2 bytes.
  */
-public class WideChar extends Parameter
+public class WideChar extends w
 {
     public WideChar()
     {
-        super(new SizedDataBuffer(2), 0);
+        super(2);
     }
 
     public WideChar(char value)
@@ -24,15 +24,5 @@ public class WideChar extends Parameter
     public void setValue(char value)
     {
         writeLong(value);
-    }
-
-    public int getLength()
-    {
-        return 2;
-    }
-
-    public Object clone()
-    {
-        return cloneValue();
     }
 }

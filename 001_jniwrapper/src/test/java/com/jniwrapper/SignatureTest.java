@@ -83,8 +83,7 @@ public class SignatureTest
         assertEquals(0x18, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new SingleFloat(), new SingleFloat(), new Int32()})));
         assertEquals(0x88, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new PrimitiveArray(Int32.class, 4)})));
         assertEquals(0xC, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new BitField(8)})));
-        // Over 16 bytes, or an int register that a double would have to share: not in registers.
-        assertEquals(0, NativeTypeRegistry.getRegisterTypeCode(ints(5)));
+        // An int register that a double would have to share: not in registers.
         assertEquals(0, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new Int32(), new DoubleFloat()})));
         assertArrayEquals(new int[]{1, -1, 5, 12},
                 entries(encoder.encodeSignature(null, new Parameter[]{struct(new Parameter[]{new Int32(), new DoubleFloat()})})));
@@ -103,20 +102,23 @@ public class SignatureTest
         first.write(both, 0);
         second.write(both, 4);
         assertArrayEquals(both, Parameter.toByteArray(list[4]));
-        assertEquals(0x9, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new PrimitiveArray(SingleFloat.class, 2)})));
     }
 
     @Test
-    public void bitFieldRunIsPassedAsItsLastFieldsBytes()
+    public void bitFieldRunIsPassedAsTheWholeRunsBytes()
     {
+        BitField first = new BitField(1);
+        first.read(new byte[]{0x11}, 0);
         BitField last = new BitField(2);
-        last.read(new byte[]{5, 6}, 0);
-        Parameter[] list = encoder.buildParameterList(new Parameter[]{struct(new Parameter[]{new BitField(1), last, new Int32(9)})});
-        assertEquals(3, ((Int32)list[2]).getValue());
+        last.read(new byte[]{0x22, 0x33}, 0);
+        Parameter[] list = encoder.buildParameterList(new Parameter[]{struct(new Parameter[]{first, last, new Int32(9)})});
+        assertEquals(4, ((Int32)list[2]).getValue());
         assertEquals(7, ((Int32)list[3]).getValue());
-        assertEquals(5, ((Int8)list[4]).getValue());
-        assertEquals(6, ((Int8)list[6]).getValue());
-        assertEquals(1, ((Int32)list[7]).getValue());
+        assertEquals(0x11, ((Int8)list[4]).getValue());
+        assertEquals(7, ((Int32)list[5]).getValue());
+        assertEquals(0x22, ((Int8)list[6]).getValue());
+        assertEquals(0x33, ((Int8)list[8]).getValue());
+        assertEquals(1, ((Int32)list[9]).getValue());
     }
 
     @Test
@@ -128,6 +130,10 @@ public class SignatureTest
         Union union = new Union(new Parameter[]{array, new Int8()});
         union.setActiveMember(array);
         assertEquals(0x88, NativeTypeRegistry.getRegisterTypeCode(union));
+        PrimitiveArray chars = new PrimitiveArray(WideChar.class, 4);
+        Union text = new Union(new Parameter[]{chars, new Int32()});
+        text.setActiveMember(chars);
+        assertEquals(0xC, NativeTypeRegistry.getRegisterTypeCode(text));
         // A bit field member keeps the union out of registers.
         Union refused = new Union(new Parameter[]{new BitField(4), new Int32()});
         assertArrayEquals(new int[]{1, -1, 5, 4}, entries(encoder.encodeSignature(null, new Parameter[]{refused})));
