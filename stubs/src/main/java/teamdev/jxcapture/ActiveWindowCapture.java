@@ -6,27 +6,22 @@ package teamdev.jxcapture;
 
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.util.List;
+
+import teamdev.jxdesktop.win32.process.Process;
 
 /**
- * Captures the area of the application's focused window, else of its last visible window; with
- * none, the capture is cancelled.
+ * Captures the area of the application's front window, the one last activated or brought
+ * forward; with none, the capture is cancelled.
  */
 public class ActiveWindowCapture extends CaptureOperation {
     public void execute() {
-        Window active = null;
-        for (Window window : Window.getWindows()) {
-            if (window.isShowing()) {
-                active = window;
-                if (window.isFocused()) {
-                    break;
-                }
-            }
-        }
-        if (active == null) {
+        List<Window> windows = Process.getWindows();
+        if (windows.isEmpty()) {
             cancel();
             return;
         }
-        Rectangle area = active.getBounds().intersection(getScreenBounds());
+        Rectangle area = windows.get(0).getBounds().intersection(getScreenBounds());
         complete(grab(area), area);
     }
 }

@@ -26,10 +26,6 @@ public class CaptureSettings {
         this.includeCursor = includeCursor;
     }
 
-    public boolean isCaptureTransparentWindow() {
-        return captureTransparentWindow;
-    }
-
     public void setCaptureTransparentWindow(boolean captureTransparentWindow) {
         this.captureTransparentWindow = captureTransparentWindow;
     }

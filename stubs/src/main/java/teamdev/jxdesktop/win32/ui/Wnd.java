@@ -6,6 +6,8 @@ package teamdev.jxdesktop.win32.ui;
 
 import java.awt.Window;
 
+import teamdev.jxdesktop.win32.process.Process;
+
 public class Wnd {
     private final Window window;
 
@@ -18,10 +20,12 @@ public class Wnd {
     }
 
     /**
-     * Brings the window to the front and gives it the focus.
+     * Brings the window to the front and gives it the focus; it is first in the application's
+     * window order at once, before the focus arrives.
      */
     public void setForeground() {
         window.toFront();
         window.requestFocus();
+        Process.moveToFront(window);
     }
 }
