@@ -56,8 +56,8 @@ public class AboutDialog extends EscapeDialog {
     }
 
     public static AboutDialog getInstance() {
-        // Created lazily on first call. Later calls return the same dialog, even after close() has
-        // disposed it.
+        // Created lazily on first call. Later calls return the same dialog until close() disposes
+        // it; the next call then builds a new one, whose links have their listeners.
         return instance == null ? instance = new AboutDialog() : instance;
     }
 
@@ -163,6 +163,7 @@ public class AboutDialog extends EscapeDialog {
         companyLink.dispose();
         setVisible(false);
         dispose();
+        instance = null;
     }
 
     /**

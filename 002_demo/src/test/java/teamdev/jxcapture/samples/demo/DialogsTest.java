@@ -10,8 +10,12 @@ import static teamdev.jxcapture.samples.demo.Gui.find;
 import static teamdev.jxcapture.samples.demo.Gui.findAll;
 import static teamdev.jxcapture.samples.demo.Gui.pause;
 
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,8 +134,36 @@ public class DialogsTest {
         assertFalse(settings.isAutoSave());
     }
 
+    private static void pressEscape(Robot robot) {
+        robot.keyPress(KeyEvent.VK_ESCAPE);
+        robot.keyRelease(KeyEvent.VK_ESCAPE);
+        pause(500);
+    }
+
+    @Test
+    public void escapeStoresNothingAndTheReopenedDialogShowsTheStoredSettings() throws Exception {
+        open();
+        click(find(dialog, JCheckBox.class, "Include the mouse pointer"));
+        pause(500);
+        pressEscape(new Robot());
+        assertFalse(dialog.isShowing());
+        assertTrue(settings.isIncludeCursor());
+
+        settings.setDestination(ApplicationSettings.Destination.FILE);
+        settings.setAutoSave(true);
+        edt(new Runnable() {
+            public void run() {
+                CaptureOperations.getInstance().desktopCapture();
+            }
+        });
+        open();
+        assertTrue(find(dialog, JCheckBox.class, "Include the mouse pointer").isSelected());
+        assertEquals(8, findAll(dialog, JSpinner.class, null).get(1).getValue());
+    }
+
     @Test
     public void aboutClosesByItsButtonAndByEscape() throws Exception {
+        Robot robot = new Robot();
         for (int i = 0; i < 2; i++) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
@@ -143,10 +175,16 @@ public class DialogsTest {
             if (i == 0) {
                 click(find(AboutDialog.getInstance(), JButton.class, "Close"));
             } else {
-                Robot robot = new Robot();
-                robot.keyPress(KeyEvent.VK_ESCAPE);
-                robot.keyRelease(KeyEvent.VK_ESCAPE);
+                // The link of the dialog reopened after Close still reacts: hovered, it is underlined.
+                JLabel link = find(JLabel.class, "Library home page");
+                Point at = link.getLocationOnScreen();
+                robot.mouseMove(at.x + 5, at.y + link.getHeight() / 2);
                 pause(500);
+                BufferedImage bottom = robot.createScreenCapture(new Rectangle(at.x, at.y + link.getHeight() - 1, 20, 1));
+                for (int x = 0; x < 20; x++) {
+                    assertEquals(Color.BLUE.getRGB(), bottom.getRGB(x, 0));
+                }
+                pressEscape(robot);
             }
             assertFalse(AboutDialog.getInstance().isShowing());
         }

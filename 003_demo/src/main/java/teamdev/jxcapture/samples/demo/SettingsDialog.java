@@ -28,8 +28,8 @@ import javax.swing.plaf.BorderUIResource;
  */
 public class SettingsDialog extends EscapeDialog  {
     /**
-     * Built lazily by getInstance. Apply and Cancel dispose it and reset this to null, so the next
-     * getInstance builds a fresh dialog that reads the current settings again.
+     * Built lazily by getInstance. Apply, Cancel and Escape dispose it, which resets this to null,
+     * so the next getInstance builds a fresh dialog that reads the current settings again.
      */
     private static SettingsDialog instance;
 
@@ -69,6 +69,11 @@ public class SettingsDialog extends EscapeDialog  {
      */
     public static SettingsDialog getInstance() {
         return instance == null ? (instance = new SettingsDialog()) : instance;
+    }
+
+    public void dispose() {
+        super.dispose();
+        instance = null;
     }
 
     private void createGUI() {
