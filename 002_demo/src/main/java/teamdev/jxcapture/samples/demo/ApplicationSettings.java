@@ -1,6 +1,5 @@
 package teamdev.jxcapture.samples.demo;
 
-import java.io.File;
 import java.util.ResourceBundle;
 
 /**
@@ -23,7 +22,7 @@ public class ApplicationSettings {
     private boolean delayBeforeCapture;
     private int delayTime = 3000;
     private boolean autoSave;
-    private String outputFolder = System.getProperty("user.home") + File.separator + "Captures";
+    private String outputFolder = System.getProperty("user.home");
     private String templateFileName = "capture#";
     private int templateNumber = 1;
     private int imageFormatIndex;
