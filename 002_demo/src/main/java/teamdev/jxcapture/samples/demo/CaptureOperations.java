@@ -205,8 +205,8 @@ public class CaptureOperations {
                 if (file != null) {
                     String filename = file.getName();
                     // The extension is taken after the last dot. For example, "shot.v2.png" gives
-                    // "png". A name with no dot, or one starting with its only dot, is not written at
-                    // all.
+                    // "png". A name with no dot, or one starting with its only dot, is not written
+                    // at all.
                     int index = filename.lastIndexOf(".");
 
                     if (index > 0) {

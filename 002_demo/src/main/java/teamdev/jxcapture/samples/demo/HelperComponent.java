@@ -15,8 +15,8 @@ import javax.swing.JComponent;
  * magnified around the pointer.
  */
 public class HelperComponent extends JComponent {
-    private static final int ZOOM = 4;
-    private static final int VIEW = 120;
+    private static final int zoom = 4;
+    private static final int view = 120;
 
     private BufferedImage image;
     private Point position = new Point();
@@ -26,7 +26,7 @@ public class HelperComponent extends JComponent {
         this.image = image;
         setOpaque(true);
         setBorder(BorderFactory.createLineBorder(Color.BLACK));
-        setPreferredSize(new Dimension(VIEW + 2, VIEW + 42));
+        setPreferredSize(new Dimension(view + 2, view + 42));
     }
 
     public void updateComponent(Point position, Rectangle selection) {
@@ -38,18 +38,17 @@ public class HelperComponent extends JComponent {
     protected void paintComponent(Graphics g) {
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, getWidth(), getHeight());
-        // The magnified view: the pixels around the pointer, each drawn ZOOM times larger.
-        int half = VIEW / ZOOM / 2;
+        // The magnified view: the pixels around the pointer, each drawn zoom times larger.
+        int half = view / zoom / 2;
         int x = position.x - half;
         int y = position.y - half;
-        g.drawImage(image, 1, 1, VIEW + 1, VIEW + 1, x, y, x + 2 * half, y + 2 * half, null);
+        g.drawImage(image, 1, 1, view + 1, view + 1, x, y, x + 2 * half, y + 2 * half, null);
         g.setColor(Color.RED);
-        g.drawLine(1 + VIEW / 2, 1, 1 + VIEW / 2, VIEW);
-        g.drawLine(1, 1 + VIEW / 2, VIEW, 1 + VIEW / 2);
+        g.drawLine(1 + view / 2, 1, 1 + view / 2, view);
+        g.drawLine(1, 1 + view / 2, view, 1 + view / 2);
         g.setColor(Color.BLACK);
-        g.drawString(position.x + ", " + position.y, 6, VIEW + 17);
+        g.drawString(position.x + ", " + position.y, 6, view + 17);
         Dimension size = selection == null ? new Dimension() : selection.getSize();
-        g.drawString(size.width + " x " + size.height, 6, VIEW + 35);
-        paintBorder(g);
+        g.drawString(size.width + " x " + size.height, 6, view + 35);
     }
 }

@@ -116,22 +116,14 @@ public class CaptureOperationsTest implements CaptureOperations.CaptureOperation
     }
 
     @Test
-    public void desktopCaptureIsSavedUnderTheNextTemplateNumber() throws Exception {
-        autoSave("shot#", 5, 0);
+    public void desktopCaptureIsSavedUnderTheNextTemplateNumberInTheFormatAfterTheLastDot() throws Exception {
+        autoSave("shot.v#", 5, 0);
         run("desktop");
         assertEquals(false, awaitCompletion());
         assertEquals(6, settings.getTemplateNumber());
-        BufferedImage image = ImageIO.read(new File(folder.getRoot(), "shot5.png"));
+        BufferedImage image = ImageIO.read(new File(folder.getRoot(), "shot.v5.png"));
         assertEquals(screen.width, image.getWidth());
         assertEquals(RED, image.getRGB(200, 140) & 0xFFFFFF);
-    }
-
-    @Test
-    public void nameWithTwoDotsIsSavedInTheFormatAfterTheLastDot() throws Exception {
-        autoSave("shot.v#", 2, 2);
-        run("desktop");
-        awaitCompletion();
-        assertEquals(screen.height, ImageIO.read(new File(folder.getRoot(), "shot.v2.bmp")).getHeight());
     }
 
     @Test

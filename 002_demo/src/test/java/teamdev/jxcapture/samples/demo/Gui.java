@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -21,9 +20,6 @@ import javax.swing.text.JTextComponent;
  * What the demo's tests do as a user: run on the event thread, find windows and components, click.
  */
 final class Gui {
-    private Gui() {
-    }
-
     static void edt(Runnable runnable) {
         try {
             SwingUtilities.invokeAndWait(runnable);
@@ -80,8 +76,7 @@ final class Gui {
 
     private static String textOf(Component component) {
         if (component instanceof AbstractButton) {
-            Action action = ((AbstractButton) component).getAction();
-            return action == null ? ((AbstractButton) component).getText() : (String) action.getValue(Action.NAME);
+            return ((AbstractButton) component).getText();
         }
         if (component instanceof JTextComponent) {
             return ((JTextComponent) component).getText();
