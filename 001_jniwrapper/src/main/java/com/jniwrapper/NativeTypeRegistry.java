@@ -98,9 +98,10 @@ class NativeTypeRegistry extends ParameterListBuilder
                 if (intRegisters > 0 && floatRegisters > 0) // Int + float combination
                 {
                     // The second entry is the type code of the first register entry after the
-                    // count slot: code 4 means a packed float pair came first, so the layout is
-                    // float then int.
-                    rc |= (((Int32)helper.getEntries().get(1)).getValue() == 4)
+                    // count slot: code 3, a single float, or 4, a double or packed float pair,
+                    // means a float came first, so the layout is float then int.
+                    int firstTypeCode = ((Int32)helper.getEntries().get(1)).getValue();
+                    rc |= (firstTypeCode == 3 || firstTypeCode == 4)
                             ? 0x10  // Float, Int
                             : 0x20; // Int, Float
                 }
@@ -498,7 +499,7 @@ class NativeTypeRegistry extends ParameterListBuilder
                         }
                         // A float followed by a double, with an int register partly open, is
                         // refused.
-                        if (currentInt < 8 && nextTypeCode == 4)
+                        if (currentInt > 0 && nextTypeCode == 4)
                         {
                             return false;
                         }

@@ -275,8 +275,13 @@ public class Union extends Parameter
 
     public int getAlignmentRequirement()
     {
-        // Alignment is taken from the first member only; an empty member array throws here.
-        return members[0].getAlignmentRequirement();
+        // Alignment is the largest of the members'; an empty member array throws here.
+        int alignment = members[0].getAlignmentRequirement();
+        for (int i = 1; i < members.length; i++)
+        {
+            alignment = Math.max(alignment, members[i].getAlignmentRequirement());
+        }
+        return alignment;
     }
 
     public String getDebugInfo()

@@ -81,6 +81,10 @@ public class SignatureTest
         assertEquals(0x48, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new DoubleFloat(), new DoubleFloat()})));
         assertEquals(0x28, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new LongInt(), new DoubleFloat()})));
         assertEquals(0x18, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new SingleFloat(), new SingleFloat(), new Int32()})));
+        assertEquals(0x18, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new SingleFloat(), new Int32(), new Int32()})));
+        // A float before a double takes a float register of its own unless int bytes are open.
+        assertEquals(0x48, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new SingleFloat(), new DoubleFloat()})));
+        assertEquals(0, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new Int32(), new SingleFloat(), new DoubleFloat()})));
         assertEquals(0x88, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new PrimitiveArray(Int32.class, 4)})));
         assertEquals(0xC, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new BitField(8)})));
         // An int register that a double would have to share: not in registers.

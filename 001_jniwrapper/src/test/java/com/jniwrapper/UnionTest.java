@@ -17,6 +17,7 @@ public class UnionTest
     public void membersShareOneBufferAndSwitchWithOrWithoutRereading()
     {
         assertEquals(4, union.getLength());
+        assertEquals(4, union.getAlignmentRequirement());
         union.setActiveMember(real);
         real.setValue(1.0f);
         union.setActiveMember(1);
