@@ -21,6 +21,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 
 import teamdev.jxcapture.ActiveWindowCapture;
@@ -206,16 +207,23 @@ public class CaptureOperations {
                     String filename = file.getName();
                     // The extension is taken after the last dot. For example, "shot.v2.png" gives
                     // "png". A name with no dot, or one starting with its only dot, is not written
-                    // at all.
+                    // at all; an extension that no image writer knows is an error.
                     int index = filename.lastIndexOf(".");
 
                     if (index > 0) {
                         String ext = filename.substring(index + 1);
-                        ImageIO.write(image, ext, file);
+                        if (!ImageIO.write(image, ext, file)) {
+                            throw new IOException("No image writer for the format " + ext);
+                        }
                     }
                 }
             } catch (IOException e) {
+                // The image is lost, so the user is told before the operation completes.
                 e.printStackTrace();
+                String title = ApplicationSettings.getResourceBundle()
+                        .getString("CaptureOperations.Error.Save.Title");
+                JOptionPane.showMessageDialog(null, file + "\n" + e.getMessage(), title,
+                        JOptionPane.ERROR_MESSAGE);
             }
         } else if (appSettings.isCaptureToClipboard()) {
             copyToClipboard(image);

@@ -2,6 +2,7 @@ package teamdev.jxcapture.samples.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static teamdev.jxcapture.samples.demo.Gui.click;
 import static teamdev.jxcapture.samples.demo.Gui.clipboardImage;
 import static teamdev.jxcapture.samples.demo.Gui.edt;
 import static teamdev.jxcapture.samples.demo.Gui.find;
@@ -23,6 +24,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.junit.After;
@@ -91,8 +93,11 @@ public class CaptureOperationsTest implements CaptureOperations.CaptureOperation
         return canceled;
     }
 
+    /**
+     * Starts the capture on the event thread and returns at once: a save may wait in a dialog.
+     */
     private void run(final String capture) {
-        edt(new Runnable() {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 if (capture.equals("desktop")) {
                     operations.desktopCapture();
@@ -124,6 +129,18 @@ public class CaptureOperationsTest implements CaptureOperations.CaptureOperation
         BufferedImage image = ImageIO.read(new File(folder.getRoot(), "shot.v5.png"));
         assertEquals(screen.width, image.getWidth());
         assertEquals(RED, image.getRGB(200, 140) & 0xFFFFFF);
+
+        // A folder that can't be made, under a plain file: the user is told the image is lost.
+        settings.setOutputFolder(new File(folder.newFile("plain"), "sub").getPath());
+        run("desktop");
+        closeError("plain");
+        assertEquals(false, awaitCompletion());
+    }
+
+    private void closeError(String fileName) {
+        JOptionPane pane = find(JOptionPane.class, null);
+        assertTrue(String.valueOf(pane.getMessage()).contains(fileName));
+        click(find(pane, JButton.class, "OK"));
     }
 
     @Test
@@ -189,23 +206,23 @@ public class CaptureOperationsTest implements CaptureOperations.CaptureOperation
     public void chooserAsksForTheFileWithoutAutoSaveAndCancelSavesNothing() throws Exception {
         settings.setDestination(Destination.FILE);
         settings.setAutoSave(false);
-        for (final String name : new String[]{"cancelled", "picked"}) {
-            javax.swing.SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    operations.desktopCapture();
-                }
-            });
+        for (final String name : new String[]{"cancelled", "picked", "picked.txt"}) {
+            run("desktop");
             final JFileChooser chooser = find(JFileChooser.class, null);
             edt(new Runnable() {
                 public void run() {
                     chooser.setSelectedFile(new File(folder.getRoot(), name));
-                    if (name.equals("picked")) {
+                    if (name.startsWith("picked")) {
                         chooser.approveSelection();
                     } else {
                         chooser.cancelSelection();
                     }
                 }
             });
+            if (name.endsWith(".txt")) {
+                // No image writer knows the extension: an error, not a silent loss.
+                closeError("picked.txt");
+            }
             assertEquals(false, awaitCompletion());
         }
         assertEquals("[picked.png]", java.util.Arrays.toString(folder.getRoot().list()));
