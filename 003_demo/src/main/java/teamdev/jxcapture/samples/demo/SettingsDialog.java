@@ -237,7 +237,8 @@ public class SettingsDialog extends EscapeDialog  {
 
 
     /**
-     * Shows an error dialog and returns null when the field is empty or the path does not exist.
+     * Shows an error dialog and returns null when the field is empty or the path is not an
+     * existing folder.
      * Callers must treat null as a reason to abort.
      */
     private String getOutputFolder() {
@@ -248,7 +249,7 @@ public class SettingsDialog extends EscapeDialog  {
             JOptionPane.showMessageDialog(this, message, title, JOptionPane.ERROR_MESSAGE);
             return null;
         }
-        if(!new File(folder).exists()) {
+        if(!new File(folder).isDirectory()) {
             String title = resource.getString("SettingsDialog.Error.ExistFolder.Title");
             String message = resource.getString("SettingsDialog.Error.ExistFolder.Message");
             JOptionPane.showMessageDialog(this, message, title, JOptionPane.ERROR_MESSAGE);

@@ -106,12 +106,13 @@ public class TimerDialog {
     }
 
     /**
-     * Bottom-right corner of the usable screen area. With bounds of 1920×1040, the window goes at
-     * (1770, 965).
+     * Bottom-right corner of the usable screen area. With bounds of 1920×1040 at (0, 0), the window
+     * goes at (1770, 965); with the same size at (0, 40), below a taskbar, at (1770, 1005).
      */
     private Point getLocation() {
         Rectangle bounds = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-        return new Point(bounds.width - dialogSize.width, bounds.height - dialogSize.height);
+        return new Point(bounds.x + bounds.width - dialogSize.width,
+                bounds.y + bounds.height - dialogSize.height);
     }
 
     /**
@@ -121,6 +122,11 @@ public class TimerDialog {
      *                <code>false</code> if the countdown ran out.
      */
     final void complete(boolean success) {
+        // Once the window is gone the countdown is over: a tick already queued behind a click, or
+        // a click behind the last tick, does nothing, so the listener is notified once.
+        if(!dialog.isVisible()) {
+            return;
+        }
         // The timer is cancelled first so that no further ticks are scheduled. The listener is
         // notified only after the window is gone.
         dialogTimer.cancel();
