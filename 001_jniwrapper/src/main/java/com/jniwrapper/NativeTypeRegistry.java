@@ -461,11 +461,15 @@ class NativeTypeRegistry extends ParameterListBuilder
                     }
                     // When the bit bytes fill the open register, one is counted and any excess
                     // carries into the next. Example: 3 bytes open plus 6 gives 1 register and
-                    // currentInt 1.
+                    // currentInt 1. Fewer bytes stay open in the register.
                     if (bytesLen + currentInt >= 8) // 64 bit processor register(s)
                     {
                         intRegisters++;
                         currentInt += bytesLen - 8;
+                    }
+                    else
+                    {
+                        currentInt += bytesLen;
                     }
                     break;
                 case 3: // float

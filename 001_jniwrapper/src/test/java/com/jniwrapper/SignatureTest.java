@@ -87,6 +87,8 @@ public class SignatureTest
         assertEquals(0, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new Int32(), new SingleFloat(), new DoubleFloat()})));
         assertEquals(0x88, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new PrimitiveArray(Int32.class, 4)})));
         assertEquals(0xC, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new BitField(8)})));
+        // Bit bytes short of a register stay open in it: 4 of them and two ints take two registers.
+        assertEquals(0x88, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new BitField(4), new Int32(), new Int32()})));
         // An int register that a double would have to share: not in registers.
         assertEquals(0, NativeTypeRegistry.getRegisterTypeCode(struct(new Parameter[]{new Int32(), new DoubleFloat()})));
         assertArrayEquals(new int[]{1, -1, 5, 12},
