@@ -151,6 +151,7 @@ public class DialogsTest {
 
         settings.setDestination(ApplicationSettings.Destination.FILE);
         settings.setAutoSave(true);
+        settings.setTemplateNumber(1000);
         edt(new Runnable() {
             public void run() {
                 CaptureOperations.getInstance().desktopCapture();
@@ -158,7 +159,8 @@ public class DialogsTest {
         });
         open();
         assertTrue(find(dialog, JCheckBox.class, "Include the mouse pointer").isSelected());
-        assertEquals(8, findAll(dialog, JSpinner.class, null).get(1).getValue());
+        // Counted past the spinner's 1000 by auto-save, and still shown.
+        assertEquals(1001, findAll(dialog, JSpinner.class, null).get(1).getValue());
     }
 
     @Test

@@ -107,9 +107,9 @@ public class SettingsDialog extends EscapeDialog  {
         // Apply.
         templateName = new JTextField(settings.getTemplateFileName(), 10);
         int number = settings.getTemplateNumber();
-        // Template numbers range from 0 to 1000 in steps of 1. SpinnerNumberModel throws
-        // IllegalArgumentException if the stored number falls outside that range.
-        SpinnerNumberModel model = new SpinnerNumberModel(number, 0, 1000, 1);
+        // Template numbers range from 0 to 1000 in steps of 1, or up to the stored number once
+        // auto-save has counted past 1000; SpinnerNumberModel throws for a value past its maximum.
+        SpinnerNumberModel model = new SpinnerNumberModel(number, 0, Math.max(number, 1000), 1);
         templateNumber.setModel(model);
         templateNumber.setPreferredSize(new Dimension(45, 20));
         outputFolder = new JTextField(settings.getOutputFolder(), 20);
