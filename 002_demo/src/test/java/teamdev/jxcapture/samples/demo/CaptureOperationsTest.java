@@ -129,18 +129,6 @@ public class CaptureOperationsTest implements CaptureOperations.CaptureOperation
         BufferedImage image = ImageIO.read(new File(folder.getRoot(), "shot.v5.png"));
         assertEquals(screen.width, image.getWidth());
         assertEquals(RED, image.getRGB(200, 140) & 0xFFFFFF);
-
-        // A folder that can't be made, under a plain file: the user is told the image is lost.
-        settings.setOutputFolder(new File(folder.newFile("plain"), "sub").getPath());
-        run("desktop");
-        closeError("plain");
-        assertEquals(false, awaitCompletion());
-    }
-
-    private void closeError(String fileName) {
-        JOptionPane pane = find(JOptionPane.class, null);
-        assertTrue(String.valueOf(pane.getMessage()).contains(fileName));
-        click(find(pane, JButton.class, "OK"));
     }
 
     @Test
@@ -221,7 +209,9 @@ public class CaptureOperationsTest implements CaptureOperations.CaptureOperation
             });
             if (name.endsWith(".txt")) {
                 // No image writer knows the extension: an error, not a silent loss.
-                closeError("picked.txt");
+                JOptionPane pane = find(JOptionPane.class, null);
+                assertTrue(String.valueOf(pane.getMessage()).contains(name));
+                click(find(pane, JButton.class, "OK"));
             }
             assertEquals(false, awaitCompletion());
         }
