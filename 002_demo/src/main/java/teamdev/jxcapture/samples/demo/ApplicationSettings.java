@@ -32,7 +32,8 @@ public class ApplicationSettings {
     }
 
     /**
-     * The texts of the settings dialog, and the title of the error shown when a capture is not saved.
+     * The texts of the settings dialog, and the title of the error shown when a capture is not
+     * saved.
      */
     public static ResourceBundle getResourceBundle() {
         return ResourceBundle.getBundle("teamdev.jxcapture.samples.demo.resources.Settings");

@@ -106,8 +106,9 @@ public class TimerDialog {
     }
 
     /**
-     * Bottom-right corner of the usable screen area. With bounds of 1920×1040 at (0, 0), the window
-     * goes at (1770, 965); with the same size at (0, 40), below a taskbar, at (1770, 1005).
+     * Bottom-right corner of the usable screen area. With bounds of 1920×1040 at (0, 0), the
+     * window goes at (1770, 965); with the same size at (0, 40), below a taskbar, at
+     * (1770, 1005).
      */
     private Point getLocation() {
         Rectangle bounds = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
