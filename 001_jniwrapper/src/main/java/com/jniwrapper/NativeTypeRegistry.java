@@ -13,42 +13,29 @@ class NativeTypeRegistry extends ParameterListBuilder
      */
     protected static final Map typeCodes = new HashMap();
 
-    static Class longIntClass;
-    static Class bitFieldClass;
-    static Class charClass;
-    static Class int8Class;
-    static Class uInt8Class;
-    static Class int16Class;
-    static Class uInt16Class;
-    static Class wideCharClass;
-    static Class shortIntClass;
-    static Class uShortIntClass;
-    static Class abstractFloatClass;
-    static Class wrapperClass;
-
     static
     {
         Integer longIntTypeCode = new Integer(2);
         // LongInt is registered among the primitives before the copy into typeCodes, so both maps
         // know it.
-        primitiveTypeCodes.put(longIntClass == null ? (longIntClass = loadClass("com.jniwrapper.LongInt")) : longIntClass, longIntTypeCode);
+        primitiveTypeCodes.put(LongInt.class, longIntTypeCode);
         typeCodes.putAll(primitiveTypeCodes);
 
         // bit field
         Integer bitFieldTypeCode = new Integer(-2);
-        typeCodes.put(bitFieldClass == null ? (bitFieldClass = loadClass("com.jniwrapper.BitField")) : bitFieldClass, bitFieldTypeCode);
+        typeCodes.put(BitField.class, bitFieldTypeCode);
 
         Integer int8LikeTypeCode = new Integer(7);
-        typeCodes.put(charClass == null ? (charClass = loadClass("com.jniwrapper.Char")) : charClass, int8LikeTypeCode);
-        typeCodes.put(int8Class == null ? (int8Class = loadClass("com.jniwrapper.Int8")) : int8Class, int8LikeTypeCode);
-        typeCodes.put(uInt8Class == null ? (uInt8Class = loadClass("com.jniwrapper.UInt8")) : uInt8Class, int8LikeTypeCode);
+        typeCodes.put(Char.class, int8LikeTypeCode);
+        typeCodes.put(Int8.class, int8LikeTypeCode);
+        typeCodes.put(UInt8.class, int8LikeTypeCode);
 
         Integer int16LikeTypeCode = new Integer(8);
-        typeCodes.put(int16Class == null ? (int16Class = loadClass("com.jniwrapper.Int16")) : int16Class, int16LikeTypeCode);
-        typeCodes.put(uInt16Class == null ? (uInt16Class = loadClass("com.jniwrapper.UInt16")) : uInt16Class, int16LikeTypeCode);
-        typeCodes.put(wideCharClass == null ? (wideCharClass = loadClass("com.jniwrapper.WideChar")) : wideCharClass, int16LikeTypeCode);
-        typeCodes.put(shortIntClass == null ? (shortIntClass = loadClass("com.jniwrapper.ShortInt")) : shortIntClass, int16LikeTypeCode);
-        typeCodes.put(uShortIntClass == null ? (uShortIntClass = loadClass("com.jniwrapper.UShortInt")) : uShortIntClass, int16LikeTypeCode);
+        typeCodes.put(Int16.class, int16LikeTypeCode);
+        typeCodes.put(UInt16.class, int16LikeTypeCode);
+        typeCodes.put(WideChar.class, int16LikeTypeCode);
+        typeCodes.put(ShortInt.class, int16LikeTypeCode);
+        typeCodes.put(UShortInt.class, int16LikeTypeCode);
     }
 
     static List buildRegisterList(Parameter parameter, boolean calling)
@@ -94,7 +81,7 @@ class NativeTypeRegistry extends ParameterListBuilder
 
             if (canBeRegistered)
             {
-                long rc = 0x8;
+                int rc = 0x8;
                 if (intRegisters > 0 && floatRegisters > 0) // Int + float combination
                 {
                     // The second entry is the type code of the first register entry after the
@@ -117,7 +104,7 @@ class NativeTypeRegistry extends ParameterListBuilder
                             ? 0x80 // 2 Int
                             : 0x4; // 1 Int
                 }
-                return (int)rc;
+                return rc;
             }
         }
         else if (parameter instanceof Union)
@@ -298,20 +285,6 @@ class NativeTypeRegistry extends ParameterListBuilder
         Parameter[] params = new Parameter[pList.size()];
         pList.toArray(params);
         return params;
-    }
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // A missing wrapper class is fatal during static initialisation, so it is rethrown as
-            // an Error.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     private static abstract class RegisterHelper
@@ -678,7 +651,7 @@ class NativeTypeRegistry extends ParameterListBuilder
                                 }
                             }
                             Class entryClass = ((PrimitiveArray)members[i]).getEntryClass();
-                            if ((abstractFloatClass == null ? (abstractFloatClass = loadClass("com.jniwrapper.AbstractFloat")) : abstractFloatClass).isAssignableFrom(entryClass))
+                            if (AbstractFloat.class.isAssignableFrom(entryClass))
                             {
                                 // Float registers count only while no integer member is seen,
                                 // because a union with any integer member returns in an int
@@ -693,7 +666,7 @@ class NativeTypeRegistry extends ParameterListBuilder
                                     floatRegisters++;
                                 }
                             }
-                            else if ((wrapperClass == null ? (wrapperClass = loadClass("com.jniwrapper.w")) : wrapperClass).isAssignableFrom(entryClass))
+                            else if (w.class.isAssignableFrom(entryClass))
                             {
                                 returnBasicType.setValue(activeTypeCode);
                                 intRegisters++;
