@@ -66,7 +66,7 @@ class AnsiString extends StringArrayParameter
         // being changed.
         if (str.length() == 0)
         {
-            return (byte[])terminator.clone();
+            return terminator.clone();
         }
 
         byte[] bytes = str.getBytes();

@@ -93,7 +93,7 @@ public class CaptureOperations {
         DrawableArea drawableArea = operation.getDrawableArea();
         // The helper dialog must be attached before execute() so that it shows during region
         // selection.
-        drawableArea.setDialogComponent(new RegionCaptureDialog(drawableArea, (RegionPainter) painter));
+        drawableArea.setDialogComponent(new RegionCaptureDialog(drawableArea, painter));
         operation.addCaptureListener(listener);
         waitBeforeCapture(operation);
     }
