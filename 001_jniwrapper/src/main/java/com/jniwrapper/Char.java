@@ -1,6 +1,6 @@
 package com.jniwrapper;
 
-public class Char extends w
+public class Char extends AbstractInteger
 {
     public Char()
     {

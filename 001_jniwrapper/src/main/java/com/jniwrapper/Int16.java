@@ -1,6 +1,6 @@
 package com.jniwrapper;
 
-public class Int16 extends w
+public class Int16 extends AbstractInteger
 {
     public Int16()
     {

@@ -1,6 +1,6 @@
 package com.jniwrapper;
 
-public class Int32 extends w
+public class Int32 extends AbstractInteger
 {
     public Int32()
     {

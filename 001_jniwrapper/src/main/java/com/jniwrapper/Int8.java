@@ -1,6 +1,6 @@
 package com.jniwrapper;
 
-public class Int8 extends w
+public class Int8 extends AbstractInteger
 {
     public Int8()
     {

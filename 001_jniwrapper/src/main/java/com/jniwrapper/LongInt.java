@@ -1,6 +1,6 @@
 package com.jniwrapper;
 
-public class LongInt extends w
+public class LongInt extends AbstractInteger
 {
     public LongInt()
     {

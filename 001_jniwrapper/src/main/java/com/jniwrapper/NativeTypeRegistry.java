@@ -666,7 +666,7 @@ class NativeTypeRegistry extends ParameterListBuilder
                                     floatRegisters++;
                                 }
                             }
-                            else if (w.class.isAssignableFrom(entryClass))
+                            else if (AbstractInteger.class.isAssignableFrom(entryClass))
                             {
                                 returnBasicType.setValue(activeTypeCode);
                                 intRegisters++;

@@ -1,6 +1,6 @@
 package com.jniwrapper;
 
-public class ShortInt extends w
+public class ShortInt extends AbstractInteger
 {
     public ShortInt()
     {

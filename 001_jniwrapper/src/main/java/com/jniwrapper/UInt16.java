@@ -1,6 +1,6 @@
 package com.jniwrapper;
 
-public class UInt16 extends w
+public class UInt16 extends AbstractInteger
 {
     public UInt16()
     {

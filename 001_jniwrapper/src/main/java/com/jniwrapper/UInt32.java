@@ -1,6 +1,6 @@
 package com.jniwrapper;
 
-public class UInt32 extends w
+public class UInt32 extends AbstractInteger
 {
     public UInt32()
     {

@@ -1,6 +1,6 @@
 package com.jniwrapper;
 
-public class UInt8 extends w
+public class UInt8 extends AbstractInteger
 {
     public UInt8()
     {

@@ -1,6 +1,6 @@
 package com.jniwrapper;
 
-public class UShortInt extends w
+public class UShortInt extends AbstractInteger
 {
     public UShortInt()
     {

@@ -3,7 +3,7 @@ package com.jniwrapper;
 /**
  * One UTF-16 character in 2 bytes.
  */
-public class WideChar extends w
+public class WideChar extends AbstractInteger
 {
     public WideChar()
     {

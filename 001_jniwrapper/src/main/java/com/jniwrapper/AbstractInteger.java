@@ -1,14 +1,14 @@
 package com.jniwrapper;
 
 /**
- * The base of the integer types; NativeTypeRegistry loads it by this name to tell integer array
- * elements from float ones.
+ * The base of the integer types; NativeTypeRegistry tells integer array elements from float ones
+ * by it.
  */
-public abstract class w extends Parameter
+public abstract class AbstractInteger extends Parameter
 {
     private final int length;
 
-    protected w(int length)
+    protected AbstractInteger(int length)
     {
         super(new SizedDataBuffer(length), 0);
         this.length = length;
