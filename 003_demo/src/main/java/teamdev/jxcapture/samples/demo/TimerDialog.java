@@ -119,10 +119,10 @@ public class TimerDialog {
     /**
      * Complete timer.
      *
-     * @param success <code>true</code> if the timer was stopped by clicking the button,
-     *                <code>false</code> if the countdown ran out.
+     * @param isCanceled <code>true</code> if the timer was stopped by clicking the button,
+     *                   <code>false</code> if the countdown ran out.
      */
-    final void complete(boolean success) {
+    final void complete(boolean isCanceled) {
         // Once the window is gone the countdown is over: a tick already queued behind a click, or
         // a click behind the last tick, does nothing, so the listener is notified once.
         if(!dialog.isVisible()) {
@@ -134,7 +134,7 @@ public class TimerDialog {
         dialog.setVisible(false);
         dialog.dispose();
         if(timerListener != null) {
-            timerListener.complete(success);
+            timerListener.complete(isCanceled);
         }
     }
 
@@ -199,7 +199,7 @@ public class TimerDialog {
      * Timer listener interface. Allows to add user functionality.
      */
     public interface TimerListener {
-        void complete(boolean success);
+        void complete(boolean isCanceled);
     }
 
 }
